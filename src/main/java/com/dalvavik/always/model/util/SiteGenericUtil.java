@@ -1,0 +1,32 @@
+package com.dalvavik.always.model.util;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class SiteGenericUtil {
+    public static String generateUuid(boolean withDashes) {
+        String uuid = UUID.randomUUID().toString();
+        if (withDashes) {
+            return uuid;
+        } else {
+            // Removes the four dashes, leaving 32 hex characters.
+            return uuid.replaceAll("-", "");
+        }
+    }
+    public static String generateQueryParams(Map<String, String> queries) {
+        List<String> parts = new ArrayList<>();
+        // Pairs keep the map's iteration order, so {a=1, b=2} gives "a=1&b=2".
+        for (String key : queries.keySet()) {
+            parts.add(key + "=" + queries.get(key));
+        }
+        // A single pair is returned as is, and an empty map makes get(0) throw
+        // IndexOutOfBoundsException.
+        if (parts.size() < 2) return parts.get(0);
+        String output = "";
+        for (String part : parts) output += part + "&";
+        // drop the trailing separator
+        return output.substring(0, output.length() - 1);
+    }
+}
