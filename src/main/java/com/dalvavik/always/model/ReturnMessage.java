@@ -1,0 +1,7 @@
+package com.dalvavik.always.model;
+
+/**
+ * EventBus event: return from a drawer screen to the home screen.
+ */
+public class ReturnMessage {
+}
