@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * (paths under coin/). One JDK HTTP server on this machine does the work of both, on state held in
  * memory and seeded from seed.json beside this file; every answer is worked out from that state and
  * the request. Tests and the start command start it on the port of the app's server_url setting.
- * Installs of programs are recorded only through coin/installs/, which the app never calls.
+ * Installs of programs are recorded only through recordInstall, which the app never calls.
  */
 public class StandInServer {
     private static final Pattern USER_INFO = Pattern.compile("/site/users/(\\d+)/info/");
@@ -89,6 +89,14 @@ public class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * Records that the user installed the program, as the store would report it. Only tests and
+     * the start command call this; the app can't.
+     */
+    public synchronized void recordInstall(String username, String program) {
+        installs.add(username + ">" + program);
     }
 
     private void seed() throws IOException {
@@ -309,9 +317,6 @@ public class StandInServer {
                 user.coins += 5;
                 return score(user);
             }
-            case "/coin/installs/":
-                installs.add(user.username + ">" + p.get("name"));
-                return ok();
             case "/coin/purchase/": {
                 String token = p.get("token");
                 if (token == null || token.isEmpty()) return fail("no_purchase");
