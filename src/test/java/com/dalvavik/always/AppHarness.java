@@ -1,10 +1,15 @@
 package com.dalvavik.always;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProvider;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +34,8 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,11 +47,15 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppHarness {
     protected App app;
     protected StandInServer server;
-    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         app = (App) RuntimeEnvironment.getApplication();
+        // The view model factory keeps the first test's application in a static field.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = StandInServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
     }
@@ -54,6 +66,7 @@ public abstract class AppHarness {
             ActivityController<?> controller = activities.get(i);
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
+        activities.clear();
         stopServer();
     }
 
@@ -79,10 +92,25 @@ public abstract class AppHarness {
         }
     }
 
-    /** Opens the activity that the app started last, once it has started one. */
-    protected Activity follow(Activity from) {
+    /** The intent of the next activity that the app starts, once it has started one. */
+    protected static Intent started(Activity from) {
         waitUntil("an activity to start", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return start(shadowOf(from).getNextStartedActivity());
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Opens the activity that the app starts next. */
+    protected Activity follow(Activity from) {
+        return start(started(from));
+    }
+
+    /** The mail that the app offers to send next, through a chooser. */
+    protected static Intent mail(Activity from) {
+        Intent chooser = started(from);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{"support@always.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        return mail;
     }
 
     /** Signs in on the login screen of a first start and opens the home screen. */
@@ -92,6 +120,55 @@ public abstract class AppHarness {
         type(start, R.id.passwordView, password);
         click(start, R.id.loginButton);
         return (HomeActivity) follow(start);
+    }
+
+    /** Taps the drawer item with this label. */
+    protected static void drawer(Activity home, String label) {
+        ViewGroup navView = home.findViewById(R.id.navView);
+        for (int i = 0; i < navView.getChildCount(); i++) {
+            TextView item = (TextView) navView.getChildAt(i);
+            if (item.getText().toString().equals(label)) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no drawer item " + label);
+    }
+
+    /** Taps the home screen's tab at this index. */
+    protected static void tab(Activity home, int index) {
+        ViewGroup tabLayout = (ViewGroup) ((ViewGroup) home.findViewById(R.id.playTabLayout)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) tabLayout).getChildAt(0)).getChildAt(0);
+        tabs.getChildAt(index).performClick();
+        idle();
+    }
+
+    /**
+     * Does what the layout does when a pull is let go: calls its refresh listener. (Under
+     * Robolectric the spinner's view animation, which ends in that call, never runs.)
+     */
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown row of the list that has this text in its view textId, once there is one. */
+    protected static View row(RecyclerView list, int textId, String text) {
+        View[] found = new View[1];
+        waitUntil("a row " + text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView textView = list.getChildAt(i).findViewById(textId);
+                if (textView != null && text.equals(textView.getText().toString())) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static void type(Activity activity, int id, String text) {
@@ -112,8 +189,13 @@ public abstract class AppHarness {
 
     /** Lets time pass on the main looper until the condition holds, for at least 10 s of real time. */
     protected static void waitUntil(String what, BooleanSupplier condition) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            // Draw a frame, as a device does, so that scrolling views such as the drawer move on.
+            for (ActivityController<?> controller : activities) {
+                if (!controller.get().isDestroyed()) controller.get().getWindow().getDecorView().draw(canvas);
+            }
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);

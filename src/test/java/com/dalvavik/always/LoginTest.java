@@ -16,4 +16,21 @@ public class LoginTest extends AppHarness {
         assertNotNull(WebApi.getLoginData(app));
         waitForText(home, "20.0");
     }
+
+    @Test
+    public void eachRefusalShowsItsOwnMessage() {
+        StartActivity start = launchApp();
+        type(start, R.id.usernameView, "anna");
+        type(start, R.id.passwordView, "wrong");
+        click(start, R.id.loginButton);
+        waitForText(start, "Wrong password");
+
+        type(start, R.id.usernameView, "nobody");
+        click(start, R.id.loginButton);
+        waitForText(start, "No such user");
+
+        stopServer();
+        click(start, R.id.loginButton);
+        waitForText(start, "No connection to the server");
+    }
 }
