@@ -2,13 +2,8 @@ package com.android.billingclient.api;
 
 /** Part of the billing client stand-in (see BillingClient): an item of the store's list. */
 public class SkuDetails {
-    private final String sku;
-    private final String price;
-
-    SkuDetails(String sku, String price) {
-        this.sku = sku;
-        this.price = price;
-    }
+    private String sku;
+    private String price;
 
     public String getSku() {
         return sku;

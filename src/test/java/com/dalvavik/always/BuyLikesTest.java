@@ -38,12 +38,18 @@ public class BuyLikesTest extends AppHarness {
         waitUntil("the refusal", () -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void privateAccountIsMadePublicAndThePurchaseResumes() throws Exception {
+    /** Clara's account is private, so buying likes for her post first asks to make it public. */
+    private HomeActivity askToMakeClaraPublic() {
         HomeActivity home = signIn("clara", "clara-pass");
         choosePost(home);
         click(home, R.id.followers5);
         waitForText(home, "Make the account public?");
+        return home;
+    }
+
+    @Test
+    public void privateAccountIsMadePublicAndThePurchaseResumes() throws Exception {
+        HomeActivity home = askToMakeClaraPublic();
         confirmDialog();
         waitForText(home, "The order is in progress");
         assertFalse(app.getClient4Android().getProfile().getUser().is_private());
@@ -51,10 +57,7 @@ public class BuyLikesTest extends AppHarness {
 
     @Test
     public void failingToMakeTheAccountPublicShowsTheError() {
-        HomeActivity home = signIn("clara", "clara-pass");
-        choosePost(home);
-        click(home, R.id.followers5);
-        waitForText(home, "Make the account public?");
+        HomeActivity home = askToMakeClaraPublic();
         stopServer();
         confirmDialog();
         waitForText(home, "Something went wrong");
