@@ -139,7 +139,7 @@ public abstract class AppHarness {
     /** Taps the home screen's tab at this index. */
     protected static void tab(Activity home, int index) {
         ViewGroup tabLayout = (ViewGroup) ((ViewGroup) home.findViewById(R.id.playTabLayout)).getChildAt(0);
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) ((ViewGroup) tabLayout).getChildAt(0)).getChildAt(0);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0);
         tabs.getChildAt(index).performClick();
         idle();
     }
