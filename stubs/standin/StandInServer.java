@@ -125,7 +125,8 @@ public class StandInServer {
                 post.pk = json.getLong("pk");
                 post.owner = json.getString("owner");
                 post.code = json.getString("code");
-                post.picture = json.getString("picture");
+                // A post without a picture (such as an album) has no image versions on the site.
+                post.picture = json.optString("picture", null);
                 posts.put(post.pk, post);
             }
             list = seed.getJSONArray("orders");
@@ -198,7 +199,7 @@ public class StandInServer {
             List<Object> items = new ArrayList<>();
             for (Post post : posts.values()) {
                 if (post.owner.equals(user.username)) {
-                    items.add(map("id", mediaId(post), "image_versions2",
+                    items.add(post.picture == null ? map("id", mediaId(post)) : map("id", mediaId(post), "image_versions2",
                             map("candidates", List.of(map("url", picture(base, post.picture))))));
                 }
             }

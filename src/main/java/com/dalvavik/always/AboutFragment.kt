@@ -27,6 +27,7 @@ class AboutFragment : Fragment() {
     lateinit var arcView: ArcView
     internal lateinit var arcImage: AnimatedImageView
     lateinit var drawerLayout: DrawerLayout
+    private lateinit var drawerListener: DrawerLayout.DrawerListener
 
     @SuppressLint("SetTextI18n")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -69,7 +70,7 @@ class AboutFragment : Fragment() {
         val navigationDrawerView = activity!!.findViewById<NavigationDrawerView>(R.id.navView)
         val mainView = activity!!.findViewById<CardView>(R.id.mainView)
 
-        drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
+        drawerListener = object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
             }
 
@@ -94,9 +95,15 @@ class AboutFragment : Fragment() {
                 // handling.
                 setArcArrowState()
             }
-        })
+        }
+        drawerLayout.addDrawerListener(drawerListener)
 
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        drawerLayout.removeDrawerListener(drawerListener)
     }
 
     private fun setArcArrowState() {

@@ -53,13 +53,13 @@ public class BuyCoinFragment extends Fragment {
             }
         });
 
-        buyCoinViewModel.getUserInfoMutableLiveData().observe(this, new Observer<UserInfo>() {
+        buyCoinViewModel.getUserInfoMutableLiveData().observe(getViewLifecycleOwner(), new Observer<UserInfo>() {
             @Override
             public void onChanged(@Nullable UserInfo userInfo) {
                 if (userInfo != null) {
 
-                    // The first button captured stays the anchor for the coin animation's start
-                    // position and width.
+                    // The first button captured for this view stays the anchor for the coin
+                    // animation's start position and width.
                     if (tempButton == null) {
                         tempButton = buyCoinButton;
                     }
@@ -88,5 +88,11 @@ public class BuyCoinFragment extends Fragment {
         buyCoinViewModel.prepare();
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tempButton = null;
     }
 }

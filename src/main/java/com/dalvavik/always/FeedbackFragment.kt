@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.dalvavik.always.model.WebApi
+import java.util.concurrent.atomic.AtomicBoolean
 
 import io.armcha.ribble.presentation.widget.AnimatedImageView
 import io.armcha.ribble.presentation.widget.ArcView
@@ -30,12 +31,13 @@ class FeedbackFragment : Fragment() {
     internal lateinit var arcImage: AnimatedImageView
     lateinit var drawerLayout: DrawerLayout
     lateinit var handler: Handler
+    private lateinit var drawerListener: DrawerLayout.DrawerListener
     /**
      * Each flag is set before its address is fetched and cleared just before its chooser launches.
      * While it is set, further taps on that button do nothing.
      */
-    var startReportProblemMsg = false
-    var startSuggestDataMsg = false
+    val startReportProblemMsg = AtomicBoolean(false)
+    val startSuggestDataMsg = AtomicBoolean(false)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_feedback, container, false)
@@ -47,11 +49,12 @@ class FeedbackFragment : Fragment() {
         centerButton.setOnClickListener {
             // The address is fetched off the main thread, the mail chooser is shown on it
             val runnableFeedbackButton = Runnable {
-                if (!startReportProblemMsg) {
-                    startReportProblemMsg = true
+                if (startReportProblemMsg.compareAndSet(false, true)) {
                     // Fetched on the worker thread, not the main thread.
                     val email = WebApi.getEmail()
                     handler.post {
+                        // The screen may have been left while the address was fetched.
+                        if (activity == null) return@post
                         val intent = Intent(Intent.ACTION_SENDTO)
                         // ACTION_SENDTO with a bare "mailto:" URI limits the chooser to mail
                         // handlers. The recipient goes in EXTRA_EMAIL as an array.
@@ -61,7 +64,7 @@ class FeedbackFragment : Fragment() {
                         try {
                             // Cleared before the launch, so the button can be tapped again even
                             // when no mail app is found and the exception is swallowed.
-                            startReportProblemMsg = false
+                            startReportProblemMsg.set(false)
                             startActivity(Intent.createChooser(intent, activity!!.getString(R.string.send_message)))
                         } catch (ex: android.content.ActivityNotFoundException) {
                         }
@@ -70,18 +73,18 @@ class FeedbackFragment : Fragment() {
                     }
                 }
             }
-            // Every tap starts a new thread, and the flag check makes the extra threads return at
-            // once.
+            // Every tap starts a new thread, and the flag, checked and set in one step, makes the
+            // extra threads return at once.
             Thread(runnableFeedbackButton).start()
 
         }
 
         dataButton.setOnClickListener {
             val runnableFeedbackButton = Runnable {
-                if (!startSuggestDataMsg) {
-                    startSuggestDataMsg = true
+                if (startSuggestDataMsg.compareAndSet(false, true)) {
                     val email = WebApi.getEmail()
                     handler.post {
+                        if (activity == null) return@post
                         val intent = Intent(Intent.ACTION_SENDTO)
                         intent.data = Uri.parse("mailto:")
                         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
@@ -89,7 +92,7 @@ class FeedbackFragment : Fragment() {
                         // The suggestion mail starts with an empty body.
                         intent.putExtra(Intent.EXTRA_TEXT, "")
                         try{
-                            startSuggestDataMsg = false
+                            startSuggestDataMsg.set(false)
                             startActivity(Intent.createChooser(intent, activity!!.getString(R.string.send_message)))
                         }catch (e: ActivityNotFoundException) {
 
@@ -107,7 +110,7 @@ class FeedbackFragment : Fragment() {
         val navigationDrawerView = activity!!.findViewById<NavigationDrawerView>(R.id.navView)
         val mainView = activity!!.findViewById<CardView>(R.id.mainView)
 
-        drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
+        drawerListener = object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
             }
 
@@ -128,9 +131,15 @@ class FeedbackFragment : Fragment() {
             override fun onDrawerOpened(drawerView: View) {
                 setArcArrowState()
             }
-        })
+        }
+        drawerLayout.addDrawerListener(drawerListener)
 
         return rootView
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        drawerLayout.removeDrawerListener(drawerListener)
     }
 
     private fun setArcArrowState() {

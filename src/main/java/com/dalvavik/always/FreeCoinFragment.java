@@ -60,7 +60,7 @@ public class FreeCoinFragment extends Fragment {
         likeIt.setVisibility(View.GONE);
         viewNick.setVisibility(View.GONE);
 
-        freeCoinViewModel.getPicture().observe(this, new Observer<PictureToLike>() {
+        freeCoinViewModel.getPicture().observe(getViewLifecycleOwner(), new Observer<PictureToLike>() {
             @Override
             public void onChanged(@Nullable PictureToLike pictureToLike) {
                 // Any result, including null, ends a pull-to-refresh spinner.
@@ -114,7 +114,7 @@ public class FreeCoinFragment extends Fragment {
             }
         });
 
-        freeCoinViewModel.getFollowProgress().observe(this, new Observer<LikeResult>() {
+        freeCoinViewModel.getFollowProgress().observe(getViewLifecycleOwner(), new Observer<LikeResult>() {
             @Override
             public void onChanged(@Nullable LikeResult value) {
                 if(value!=null)

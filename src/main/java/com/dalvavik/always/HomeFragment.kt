@@ -47,6 +47,7 @@ class HomeFragment : Fragment(), TouchableTabLayout.OnTabSelectedListener {
     internal lateinit var arcView: ArcView
     internal lateinit var arcImage: AnimatedImageView
     internal lateinit var toolbarTitle: AnimatedTextView
+    private lateinit var drawerListener: DrawerLayout.DrawerListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -72,7 +73,7 @@ class HomeFragment : Fragment(), TouchableTabLayout.OnTabSelectedListener {
         // that the drawer slides aside.
         val mainView = activity!!.findViewById<CardView>(R.id.mainView)
 
-        drawerLayout.addDrawerListener(object: DrawerLayout.DrawerListener {
+        drawerListener = object: DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
             }
 
@@ -94,17 +95,18 @@ class HomeFragment : Fragment(), TouchableTabLayout.OnTabSelectedListener {
                 setArcArrowState()
             }
 
-        })
+        }
+        drawerLayout.addDrawerListener(drawerListener)
 
         // The drawer starts closed, so the arc starts as the hamburger that opens it.
         setArcHamburgerIconState()
 
         playTabLayout.setColors(intArrayOf(R.color.f, R.color.s, R.color.t, R.color.four))
 
-        //viewpager adaptor setting
+        //viewpager adaptor setting; the pages are this fragment's children, so they live in its view
         try {
             viewPager.adapter = MyViewPagerAdapter(
-                    fragmentManager,
+                    childFragmentManager,
                     arrayOf(getString(R.string.profile), getString(R.string.free_coin), getString(R.string.status), getString(R.string.buy_coin))
             )
         } catch (e: Exception) {
@@ -182,6 +184,11 @@ class HomeFragment : Fragment(), TouchableTabLayout.OnTabSelectedListener {
         viewPager.setOffscreenPageLimit(5)
         Log.e("Debug","onCreate Home Fragment")
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        drawerLayout.removeDrawerListener(drawerListener)
     }
 
     // Runs body on every element whose index satisfies predicate, then returns the receiver

@@ -120,7 +120,7 @@ public class ProfileFragment extends Fragment {
         nameView = fragmentView.findViewById(R.id.textView);
         followerView = fragmentView.findViewById(R.id.textView3);
 
-        profileViewModel.getUser().observe(this, new Observer<ProfileData>() {
+        profileViewModel.getUser().observe(getViewLifecycleOwner(), new Observer<ProfileData>() {
             @Override
             public void onChanged(@Nullable ProfileData profileData) {
                 // Stop the spinner before the null check so a failed refresh also ends it.
@@ -173,6 +173,12 @@ public class ProfileFragment extends Fragment {
 
         // Must run after every view above is found, because setElemVisibility touches all of them.
         setElemVisibility(profileViewModel.isShowList());
+        if (profileViewModel.isShowList()) {
+            // The post chosen before the view was rebuilt is shown again.
+            int size = (int) Math.ceil(Math.sqrt(786432));
+            Picasso.get().load(profileViewModel.getPictureToLike().getUrl())
+                    .transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT)).resize(size, size).centerInside().into(imageForLikeView);
+        }
 
         followers5.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +217,7 @@ public class ProfileFragment extends Fragment {
         });
 
         // Negative values are error codes: -1 purchase failed, -2 account is private, -3 generic error
-        profileViewModel.getBuyFollowersProgress().observe(this, new Observer<Float>() {
+        profileViewModel.getBuyFollowersProgress().observe(getViewLifecycleOwner(), new Observer<Float>() {
             @Override
             public void onChanged(@Nullable final Float aFloat) {
                 // Null is the "already handled" state set at the end of this block, so it is
@@ -366,7 +372,9 @@ public class ProfileFragment extends Fragment {
         public void onBindViewHolder(MyAdapter.ViewHolder holder, int position) {
             holder.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            // Posts without image versions get neither an image load nor a position tag.
+            // Posts without image versions get neither an image load nor a position tag, so a
+            // recycled holder drops the tag of the post it showed before.
+            holder.itemView.setTag(null);
             if (galleryList.get(position).getImage_versions2() != null){
 
                 // Side of a square with the same area as MAX_WIDTH x MAX_HEIGHT
@@ -400,12 +408,16 @@ public class ProfileFragment extends Fragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Position comes from the tag set in onBindViewHolder.
+                        // Position comes from the tag set in onBindViewHolder; a post without
+                        // image versions has none and can't be chosen.
+                        if (v.getTag() == null) return;
                         int position = (int) v.getTag();
 
                         if (galleryList != null && galleryList.size() > 0 && getActivity() != null) {
-                            // Switches to the purchase mode before the picture is prepared.
+                            // Switches to the purchase mode before the picture is prepared, and
+                            // keeps the mode in the ViewModel.
                             setElemVisibility(true);
+                            profileViewModel.setShowList(true);
                             PictureToLike pictureToLike = new PictureToLike();
                             pictureToLike.setUrl(galleryList.get(position).getImage_versions2().candidates.get(0).url);
                             pictureToLike.setMediaId(galleryList.get(position).getId());

@@ -132,7 +132,8 @@ public class ProgramsListActivity extends AppCompatActivity {
                         anybodyView.setVisibility(View.VISIBLE);
                     }
 
-                    // Consumed after use; the adapter keeps its own reference to the list.
+                    // Consumed after use; the adapter keeps its own reference to the list, and a
+                    // recreated screen has the list loaded again.
                     programsListViewModel.getListMutableLiveData().postValue(null);
                 }
             }

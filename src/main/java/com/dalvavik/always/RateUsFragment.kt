@@ -27,13 +27,15 @@ import com.dalvavik.always.model.ReturnMessage
 import com.dalvavik.always.model.WebApi
 
 import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.atomic.AtomicBoolean
 
 class RateUsFragment : Fragment() {
     internal lateinit var arcView: ArcView
     internal lateinit var arcImage: AnimatedImageView
     lateinit var drawerLayout: DrawerLayout
     lateinit var handler: Handler
-    var startSendMsg = false
+    private lateinit var drawerListener: DrawerLayout.DrawerListener
+    val startSendMsg = AtomicBoolean(false)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val v = inflater.inflate(R.layout.fragment_rate_us, container, false)
@@ -52,11 +54,12 @@ class RateUsFragment : Fragment() {
             Thread(Runnable {
 
                 // Stops repeated taps from starting another lookup while one is pending; the flag
-                // is cleared just before the chooser opens.
-                if (!startSendMsg) {
-                    startSendMsg = true
+                // is checked and set in one step, and cleared just before the chooser opens.
+                if (startSendMsg.compareAndSet(false, true)) {
                     val toEmail = WebApi.getEmail()
                     handler.post {
+                        // The screen may have been left while the address was looked up.
+                        if (activity == null) return@post
                         val emailIntent = Intent(Intent.ACTION_SENDTO)
                         // ACTION_SENDTO with a mailto: URI limits the chooser to email apps.
                         emailIntent.data = Uri.parse("mailto:")
@@ -65,7 +68,7 @@ class RateUsFragment : Fragment() {
                         emailIntent.putExtra(Intent.EXTRA_TEXT, message.text.toString())
 
                         try {
-                            startSendMsg = false
+                            startSendMsg.set(false)
                             startActivity(Intent.createChooser(emailIntent, activity!!.getString(R.string.send_message)))
                         } catch (ex: android.content.ActivityNotFoundException) {
 
@@ -110,7 +113,7 @@ class RateUsFragment : Fragment() {
                 }
             }
         }
-        drawerLayout.addDrawerListener(object : DrawerLayout.DrawerListener {
+        drawerListener = object : DrawerLayout.DrawerListener {
             override fun onDrawerStateChanged(newState: Int) {
             }
 
@@ -133,9 +136,15 @@ class RateUsFragment : Fragment() {
             override fun onDrawerClosed(drawerView: View) {
                 setArcHamburgerIconState()
             }
-        })
+        }
+        drawerLayout.addDrawerListener(drawerListener)
         return v
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        drawerLayout.removeDrawerListener(drawerListener)
     }
 
     private fun setArcArrowState() {

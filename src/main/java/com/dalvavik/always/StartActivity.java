@@ -87,7 +87,9 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void run() {
                 imageView.setVisibility(View.GONE);
-                getSupportFragmentManager().beginTransaction().replace(R.id.firstPlaceForFragment, new LoginFragment()).commit();
+                // The user may have left the app while the login was checked; the login screen
+                // is then shown on return.
+                getSupportFragmentManager().beginTransaction().replace(R.id.firstPlaceForFragment, new LoginFragment()).commitAllowingStateLoss();
             }
         });
     }

@@ -46,7 +46,7 @@ public class WorkFragment extends Fragment {
 
         workModelView = ViewModelProviders.of(this).get(WorkModelView.class);
         // Null lists are skipped. Each non-null list replaces the adapter.
-        workModelView.getOrderData().observe(this, new Observer<List<OrderData>>() {
+        workModelView.getOrderData().observe(getViewLifecycleOwner(), new Observer<List<OrderData>>() {
             @Override
             public void onChanged(@Nullable List<OrderData> orderData) {
                 if (orderData != null) {

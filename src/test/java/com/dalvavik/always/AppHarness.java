@@ -92,6 +92,29 @@ public abstract class AppHarness {
         }
     }
 
+    /** The controller that runs this activity's lifecycle. */
+    protected static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == activity) return controller;
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
+    /** Recreates the activity, as turning the screen does, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T recreate(T activity) {
+        ActivityController<?> controller = controller(activity).recreate();
+        idle();
+        return (T) controller.get();
+    }
+
+    /** Leaves the activity for good, then lets the app's work in the background end. */
+    protected static void leave(Activity activity) throws InterruptedException {
+        controller(activity).pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+    }
+
     /** The intent of the next activity that the app starts, once it has started one. */
     protected static Intent started(Activity from) {
         waitUntil("an activity to start", () -> shadowOf(from).peekNextStartedActivity() != null);

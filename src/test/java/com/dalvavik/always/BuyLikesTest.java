@@ -3,12 +3,14 @@ package com.dalvavik.always;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class BuyLikesTest extends AppHarness {
 
@@ -36,6 +38,28 @@ public class BuyLikesTest extends AppHarness {
 
         click(home, R.id.followers100);
         waitUntil("the refusal", () -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theChosenPostStaysChosenWhenTheScreenTurns() {
+        HomeActivity home = signIn("anna", "anna-pass");
+        choosePost(home);
+        home = recreate(home);
+        ImageView chosen = home.findViewById(R.id.imageForLikesView);
+        waitUntil("the chosen post", () -> chosen.isShown() && chosen.getDrawable() != null);
+        click(home, R.id.followers10);
+        waitForText(home, "The order is in progress");
+    }
+
+    @Test
+    public void aPostWithoutPicturesCannotBeChosen() {
+        HomeActivity home = signIn("elena", "elena-pass");
+        RecyclerView grid = home.findViewById(R.id.imageViewer);
+        waitUntil("the posts", () -> grid.getChildCount() == 2);
+        grid.getChildAt(1).performClick();
+        idle();
+        assertTrue(grid.isShown());
+        assertFalse(home.findViewById(R.id.followers5).isShown());
     }
 
     /** Clara's account is private, so buying likes for her post first asks to make it public. */

@@ -18,7 +18,8 @@ public class FreeCoinTest extends AppHarness {
 
     private static FreeCoinViewModel openFreeCoinTab(HomeActivity home) {
         tab(home, 1);
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+        Fragment homeFragment = home.getSupportFragmentManager().findFragmentById(R.id.mainFragmentPlace);
+        for (Fragment fragment : homeFragment.getChildFragmentManager().getFragments()) {
             if (fragment instanceof FreeCoinFragment) return ViewModelProviders.of(fragment).get(FreeCoinViewModel.class);
         }
         throw new AssertionError("no free coin tab");

@@ -43,6 +43,16 @@ public class ProgramsTest extends AppHarness {
     }
 
     @Test
+    public void theListStaysWhenTheScreenTurns() {
+        HomeActivity home = signIn("anna", "anna-pass");
+        click(home, R.id.getAddCoins2);
+        ProgramsListActivity programs = (ProgramsListActivity) follow(home);
+        row(programs.findViewById(R.id.recyclerView), R.id.nickView, "Notes");
+        programs = recreate(programs);
+        row(programs.findViewById(R.id.recyclerView), R.id.nickView, "Notes");
+    }
+
+    @Test
     public void aCheckThatCannotSignInShowsTheError() {
         ProgramsListActivity programs = openNotes(signIn("anna", "anna-pass"));
         // As after the process was restarted: the signed-in user has to be loaded again.

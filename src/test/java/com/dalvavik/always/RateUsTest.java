@@ -9,6 +9,7 @@ import android.support.v7.widget.AppCompatRatingBar;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,16 @@ public class RateUsTest extends AppHarness {
 
         click(home, R.id.button7);
         assertTrue(home.findViewById(R.id.mainFragmentPlace).isShown());
+    }
+
+    @Test
+    public void leavingBeforeTheAddressArrivesOffersNoMail() throws InterruptedException {
+        HomeActivity home = signIn("anna", "anna-pass");
+        drawer(home, "Rate us");
+        ((AppCompatRatingBar) home.findViewById(R.id.ratingBar)).setRating(2);
+        home.findViewById(R.id.button6).performClick();
+        leave(home);
+        assertNull(shadowOf(home).peekNextStartedActivity());
     }
 
     @Test

@@ -38,6 +38,10 @@ public class ProfileViewModel extends AndroidViewModel {
         this.pictureToLike = pictureToLike;
     }
 
+    public PictureToLike getPictureToLike() {
+        return pictureToLike;
+    }
+
     public boolean isShowList() {
         return showList;
     }

@@ -39,12 +39,15 @@ public class ProgramsListViewModel extends AndroidViewModel {
     }
 
     /**
-     * Created on first access, and that first access triggers loadData. The list becomes null when
-     * no client or username is available.
+     * Created on first access, and that first access triggers loadData; so does an access after the
+     * list was consumed, as by a recreated screen. The list becomes null when no client or username
+     * is available.
      */
     public MutableLiveData<List<ProgData>> getListMutableLiveData() {
         if (listMutableLiveData==null){
             listMutableLiveData = new MutableLiveData<>();
+            loadData();
+        } else if (listMutableLiveData.getValue() == null) {
             loadData();
         }
         return listMutableLiveData;
