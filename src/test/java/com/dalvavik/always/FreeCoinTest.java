@@ -1,6 +1,7 @@
 package com.dalvavik.always;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -10,6 +11,8 @@ import com.dalvavik.always.modelView.FreeCoinViewModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +62,17 @@ public class FreeCoinTest extends AppHarness {
         assertTrue(like.isShown());
         click(home, R.id.next_btn);
         assertEquals("at the end, Next refills the list", "elena", nextPicture(viewModel, shown).getUsername());
+    }
+
+    @Test
+    public void aLikeThatTheSiteRefusesShowsThatItDidNotCount() throws Exception {
+        HomeActivity home = signIn("anna", "anna-pass");
+        nextPicture(openFreeCoinTab(home), null);
+        // The site restarts and has forgotten the session, so it refuses the like.
+        stopServer();
+        server = StandInServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
+        click(home, R.id.button3);
+        waitForText(home, "The like did not count");
     }
 
     @Test

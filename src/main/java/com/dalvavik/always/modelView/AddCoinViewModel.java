@@ -11,13 +11,14 @@ import com.dalvavik.always.model.WebApi;
 import com.dalvavik.always.model.requests.payload.UserSummary;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class AddCoinViewModel extends AndroidViewModel {
 
     private MutableLiveData<List<UserSummary>> userSummaryMutableLiveData;
-    private boolean isRunning = false;
+    private final AtomicBoolean isRunning = new AtomicBoolean(false);
     private String tempUser;
     private MutableLiveData<Boolean> sendingResult;
 
@@ -75,11 +76,11 @@ public class AddCoinViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 try {
-                    if (isRunning || userSummary.getUsername().equals(tempUser)){
+                    // The flag is checked and set in one step, so a second quick tap returns at once.
+                    if (userSummary.getUsername().equals(tempUser) || !isRunning.compareAndSet(false, true)){
                         return;
                     }
                     tempUser = userSummary.getUsername();
-                    isRunning = true;
                     if (WebApi.sentMessage(((App)getApplication()).getClient4Android(), userSummary)){
                         float addCoin = WebApi.addCoin(((App)getApplication()).getsiteUser().
                                 getUser().getUsername(), userSummary.getUsername());
@@ -97,11 +98,11 @@ public class AddCoinViewModel extends AndroidViewModel {
                             sendingResult.postValue(false);
                     } else
                         sendingResult.postValue(false);
-                    isRunning = false;
+                    isRunning.set(false);
                 } catch (Exception e){
                     e.printStackTrace();
                     sendingResult.postValue(false);
-                    isRunning = false;
+                    isRunning.set(false);
                 }
             }
         };

@@ -34,11 +34,11 @@ public class LoginViewModel extends AndroidViewModel {
 
     private void tryToSighIn(final LoginData loginData){
         if (isRunning) return;
+        isRunning =true;
 
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                isRunning =true;
                 LoginResult loginResult = new LoginResult();
                 try {
                     if (WebApi.prepareData( getApplication(), loginData)){

@@ -23,7 +23,7 @@ public class ProgramsListViewModel extends AndroidViewModel {
     private MutableLiveData<CheckProgResult> progress = new MutableLiveData<>();
     private ProgData progData;
     private MutableLiveData<List<ProgData>> listMutableLiveData;
-    private boolean isCheckingProgress = false;
+    private volatile boolean isCheckingProgress = false;
 
     public ProgramsListViewModel(@NonNull Application application) {
         super(application);
@@ -60,12 +60,12 @@ public class ProgramsListViewModel extends AndroidViewModel {
     public void loadProgress() {
 
         if (!isCheckingProgress && progData != null) {
+            // The flag is set before the worker thread starts, so every exit path there, including
+            // the early return below, must clear it again.
+            isCheckingProgress = true;
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
-                    // The flag is set inside the worker thread, so every exit path, including the
-                    // early return below, must clear it again.
-                    isCheckingProgress = true;
                     CheckProgResult checkProgResult = new CheckProgResult();
 
                     // With no cached user, sign in first. An IOException reports an error and ends

@@ -21,8 +21,8 @@ public class SiteGenericUtil {
         for (String key : queries.keySet()) {
             parts.add(key + "=" + queries.get(key));
         }
-        // A single pair is returned as is, and an empty map makes get(0) throw
-        // IndexOutOfBoundsException.
+        // An empty map gives an empty string, and a single pair is returned as is.
+        if (parts.isEmpty()) return "";
         if (parts.size() < 2) return parts.get(0);
         String output = "";
         for (String part : parts) output += part + "&";

@@ -98,12 +98,11 @@ public class UserSummary implements Serializable {
     }
 
     /**
-     * The hash combines username and pk, so do not change the username of a summary held in a hash
-     * set or used as a map key.
+     * The hash is that of pk alone, as equality is.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(this.username, this.pk);
+        return Objects.hash(this.pk);
     }
 
     /**
