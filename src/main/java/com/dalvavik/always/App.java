@@ -28,11 +28,11 @@ public class App extends Application {
     private Client4Android client4Android;
     private ProfileData siteUser;
 
-    public ProfileData getsiteUser() {
+    public ProfileData getSiteUser() {
         return siteUser;
     }
 
-    public void setsiteUser(ProfileData value) {
+    public void setSiteUser(ProfileData value) {
         this.siteUser = value;
     }
 

@@ -97,7 +97,7 @@ class HomeActivity : AppCompatActivity() {
 
                                     (application as App).editor.putBoolean("relogin", true)
                                     (application as App).editor.apply()
-                                    (application as App).setsiteUser(null)
+                                    (application as App).setSiteUser(null)
                                     // A failing logout call is only logged, so the saved flag, the
                                     // cleared user and the move to StartActivity still happen.
                                     try {

@@ -42,7 +42,7 @@ public class LoginFragment extends Fragment {
             }
         });
 
-        loginViewModel.getGetUser().observe(this, new Observer<LoginResult>() {
+        loginViewModel.getUser().observe(this, new Observer<LoginResult>() {
             @Override
             public void onChanged(@Nullable LoginResult loginResult) {
                 if (loginResult == null || getActivity() == null) return;

@@ -425,7 +425,7 @@ public class ProfileFragment extends Fragment {
                             pictureToLike.setId(0L);
                             // The username is that of the app's signed-in account, read from the
                             // application object, which must be an App.
-                            pictureToLike.setUsername(((App)getActivity().getApplicationContext()).getsiteUser().getUser().getUsername());
+                            pictureToLike.setUsername(((App)getActivity().getApplicationContext()).getSiteUser().getUser().getUsername());
 
                             // The back button later clears this selection with
                             // setPictureToLike(null).

@@ -22,7 +22,7 @@ public class LogOutTest extends AppHarness {
 
         assertTrue(home.isFinishing());
         assertTrue(app.getSharedPreferences().getBoolean("relogin", false));
-        assertNull(app.getsiteUser());
+        assertNull(app.getSiteUser());
         assertFalse(ShadowLog.getLogsForTag("LoginManager").isEmpty());
         assertTrue(start.getSupportFragmentManager().findFragmentById(R.id.firstPlaceForFragment) instanceof LoginFragment);
     }

@@ -56,7 +56,7 @@ public class ProgramsTest extends AppHarness {
     public void aCheckThatCannotSignInShowsTheError() {
         ProgramsListActivity programs = openNotes(signIn("anna", "anna-pass"));
         // As after the process was restarted: the signed-in user has to be loaded again.
-        app.setsiteUser(null);
+        app.setSiteUser(null);
         stopServer();
         click(programs, R.id.button12);
         waitForText(programs, "An error happened, try again");

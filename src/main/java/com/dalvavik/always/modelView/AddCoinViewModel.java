@@ -81,8 +81,8 @@ public class AddCoinViewModel extends AndroidViewModel {
                         return;
                     }
                     tempUser = userSummary.getUsername();
-                    if (WebApi.sentMessage(((App)getApplication()).getClient4Android(), userSummary)){
-                        float addCoin = WebApi.addCoin(((App)getApplication()).getsiteUser().
+                    if (WebApi.sendMessage(((App)getApplication()).getClient4Android(), userSummary)){
+                        float addCoin = WebApi.addCoin(((App)getApplication()).getSiteUser().
                                 getUser().getUsername(), userSummary.getUsername());
                         if (Float.valueOf(addCoin).intValue() != -1) {
                             MessageEvent messageEvent = new MessageEvent();

@@ -25,14 +25,14 @@ public class LoginViewModel extends AndroidViewModel {
     }
 
     public void startFetching(LoginData loginData){
-        tryToSighIn(loginData);
+        tryToSignIn(loginData);
     }
 
-    public MutableLiveData<LoginResult> getGetUser(){
+    public MutableLiveData<LoginResult> getUser(){
         return user;
     }
 
-    private void tryToSighIn(final LoginData loginData){
+    private void tryToSignIn(final LoginData loginData){
         if (isRunning) return;
         isRunning =true;
 

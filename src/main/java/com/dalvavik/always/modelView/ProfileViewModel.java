@@ -73,8 +73,8 @@ public class ProfileViewModel extends AndroidViewModel {
                 }
                 // Each link of the chain is checked, so a missing response, status or user ends in
                 // the -3 branch instead of throwing.
-                if (res != null && res.getStatus() != null && res.getStatus().equals("ok") && ((App) getApplication()).getsiteUser() != null && ((App) getApplication()).getsiteUser().getUser() != null) {
-                    ((App) getApplication()).getsiteUser().getUser().set_private(false);
+                if (res != null && res.getStatus() != null && res.getStatus().equals("ok") && ((App) getApplication()).getSiteUser() != null && ((App) getApplication()).getSiteUser().getUser() != null) {
+                    ((App) getApplication()).getSiteUser().getUser().set_private(false);
                     Log.e("Debug", res.getStatus());
                     // resume the purchase that was postponed because the account was private
                     if (tempCount != 0) {
@@ -100,7 +100,7 @@ public class ProfileViewModel extends AndroidViewModel {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if (((App) getApplication()).getsiteUser().getUser().is_private()) {
+                if (((App) getApplication()).getSiteUser().getUser().is_private()) {
                     // Keeps the count so makePublic can resume this purchase once the account is
                     // public.
                     tempCount = count;
@@ -136,7 +136,7 @@ public class ProfileViewModel extends AndroidViewModel {
                 // ended without a user.
                 try {
                     if (WebApi.prepareData(getApplication(), WebApi.getLoginData(getApplication().getApplicationContext()))) {
-                        user.postValue(((App) getApplication()).getsiteUser());
+                        user.postValue(((App) getApplication()).getSiteUser());
                     } else {
                         user.postValue(null);
                     }
@@ -154,8 +154,8 @@ public class ProfileViewModel extends AndroidViewModel {
      * delivers the value to observers on the main thread.
      */
     public void signInOrRefresh() {
-        if (((App) getApplication()).getsiteUser() != null) {
-            user.postValue(((App) getApplication()).getsiteUser());
+        if (((App) getApplication()).getSiteUser() != null) {
+            user.postValue(((App) getApplication()).getSiteUser());
         } else {
             refreshData();
         }

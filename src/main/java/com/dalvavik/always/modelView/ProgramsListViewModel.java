@@ -70,7 +70,7 @@ public class ProgramsListViewModel extends AndroidViewModel {
 
                     // With no cached user, sign in first. An IOException reports an error and ends
                     // the check.
-                    if (((App) ProgramsListViewModel.this.getApplication()).getsiteUser() == null) {
+                    if (((App) ProgramsListViewModel.this.getApplication()).getSiteUser() == null) {
                         String login = null;
                         try {
                             login = WebApi.getLoginData(ProgramsListViewModel.this.getApplication().getApplicationContext());
@@ -84,9 +84,9 @@ public class ProgramsListViewModel extends AndroidViewModel {
                             return;
                         }
                     }
-                    if (((App) ProgramsListViewModel.this.getApplication()).getsiteUser().getUser().getUsername() != null) {
+                    if (((App) ProgramsListViewModel.this.getApplication()).getSiteUser().getUser().getUsername() != null) {
 
-                        float count = WebApi.isDoneProgLoad(((App) ProgramsListViewModel.this.getApplication()).getsiteUser().getUser().getUsername(), progData.getName());
+                        float count = WebApi.isDoneProgLoad(((App) ProgramsListViewModel.this.getApplication()).getSiteUser().getUser().getUsername(), progData.getName());
                         // A result of -1 means not done yet, and any other value is taken as the
                         // completed count. intValue truncates toward zero, so -1.5 also becomes
                         // -1.

@@ -37,7 +37,7 @@ public class WorkModelView extends AndroidViewModel {
                 Log.e("Debug", "fetch new order data");
                 // Without a signed-in user nothing is posted, and observers keep their previous
                 // value.
-                if (((App) getApplication()).getsiteUser() != null && ((App) getApplication()).getsiteUser().getUser() != null) {
+                if (((App) getApplication()).getSiteUser() != null && ((App) getApplication()).getSiteUser().getUser() != null) {
                     orderData.postValue(WebApi.getOrderData(((App) getApplication()).getClient4Android().getUsername()));
                 }
             }
