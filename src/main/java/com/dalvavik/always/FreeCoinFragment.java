@@ -145,12 +145,12 @@ public class FreeCoinFragment extends Fragment {
                         // getActivity() is null once the fragment is detached, so the snackbar is
                         // skipped.
                         if(getActivity()!=null)
-                        Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.userFollowError), -1).show();
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.userFollowError), Snackbar.LENGTH_SHORT).show();
                     }
                     else if(value.getValue()==2)
                     {
                         if(getActivity()!=null)
-                            Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.you_reached_the_limit), -1).show();
+                            Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.you_reached_the_limit), Snackbar.LENGTH_SHORT).show();
                     }
 
                     // Clears the consumed result so a later observer does not replay the same
@@ -202,6 +202,6 @@ public class FreeCoinFragment extends Fragment {
     {
         if(getActivity()!=null)
         Snackbar.make(getActivity().findViewById(android.R.id.content),
-                getString(R.string.bad_conn), -1).show();
+                getString(R.string.bad_conn), Snackbar.LENGTH_SHORT).show();
     }
 }

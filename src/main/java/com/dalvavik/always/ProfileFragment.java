@@ -175,7 +175,7 @@ public class ProfileFragment extends Fragment {
         setElemVisibility(profileViewModel.isShowList());
         if (profileViewModel.isShowList()) {
             // The post chosen before the view was rebuilt is shown again.
-            int size = (int) Math.ceil(Math.sqrt(786432));
+            int size = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
             Picasso.get().load(profileViewModel.getPictureToLike().getUrl())
                     .transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT)).resize(size, size).centerInside().into(imageForLikeView);
         }
@@ -378,7 +378,7 @@ public class ProfileFragment extends Fragment {
             if (galleryList.get(position).getImage_versions2() != null){
 
                 // Side of a square with the same area as MAX_WIDTH x MAX_HEIGHT
-                int min = (int) Math.ceil(Math.sqrt(786432));
+                int min = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
                 // Uses the first candidate URL. The image is scaled to fit inside a square of side
                 // ceil(sqrt(786432)) = 887 px, keeping its aspect ratio.
                 Picasso.get()
@@ -432,7 +432,7 @@ public class ProfileFragment extends Fragment {
                             profileViewModel.setPictureToLike(pictureToLike);
 
                             // Same 887 px fitting square as the grid cells.
-                            int size = (int) Math.ceil(Math.sqrt(786432));
+                            int size = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
                             Picasso.get()
                                     .load(pictureToLike.getUrl())
                                     .transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT))
