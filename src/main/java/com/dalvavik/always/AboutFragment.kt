@@ -32,7 +32,7 @@ class AboutFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_about, container, false)
-        var versionView = rootView.findViewById<TextView>(R.id.versionView)
+        val versionView = rootView.findViewById<TextView>(R.id.versionView)
 
         try{
             // The text is the version label followed by this package's versionName. If the package

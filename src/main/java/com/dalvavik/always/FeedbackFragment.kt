@@ -66,7 +66,7 @@ class FeedbackFragment : Fragment() {
                             // when no mail app is found and the exception is swallowed.
                             startReportProblemMsg.set(false)
                             startActivity(Intent.createChooser(intent, activity!!.getString(R.string.send_message)))
-                        } catch (ex: android.content.ActivityNotFoundException) {
+                        } catch (ex: ActivityNotFoundException) {
                         }
 
 

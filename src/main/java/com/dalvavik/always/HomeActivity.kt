@@ -184,7 +184,6 @@ class HomeActivity : AppCompatActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReturnMessage(event: ReturnMessage) {
-        val fragment = HomeFragment()
         // This returns to the home view by visibility alone and leaves the fragments untouched.
         mainFragmentPlace.visibility = View.VISIBLE
         secondFragmentPlace.visibility = View.GONE

@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
-import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
@@ -167,7 +166,7 @@ class HomeFragment : Fragment(), TouchableTabLayout.OnTabSelectedListener {
         //menu icons coloring
         val colorize: Drawable.(Int) -> Unit = { color -> setColorFilter(ContextCompat.getColor(activity!!, color), PorterDuff.Mode.SRC_IN) }
 
-        (viewPager.adapter as FragmentPagerAdapter).getCount()
+        viewPager.adapter!!.count
                 .let { 0.until(it).map { tabLayout.getTabAt(it) }.map { it?.icon } }
                 .doWhen({ icon -> icon?.colorize(R.color.selected_tab_color) }, { position -> position == viewPager.currentItem })
                 .doWhen({ icon -> icon?.colorize(R.color.unselected_tab_color) }, { position -> position != viewPager.currentItem })

@@ -403,7 +403,7 @@ public class ProfileFragment extends Fragment {
             private ImageView img;
             public ViewHolder(View itemView) {
                 super(itemView);
-                img = (ImageView) itemView.findViewById(R.id.img);
+                img = itemView.findViewById(R.id.img);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

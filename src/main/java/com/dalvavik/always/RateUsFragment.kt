@@ -39,13 +39,13 @@ class RateUsFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val v = inflater.inflate(R.layout.fragment_rate_us, container, false)
-        val back = v.findViewById(R.id.button7) as MaterialButton
+        val back = v.findViewById<MaterialButton>(R.id.button7)
         back.setOnClickListener {
             EventBus.getDefault().post(ReturnMessage())
         }
-        val info = v.findViewById(R.id.textView17) as TextView
-        val message = v.findViewById(R.id.editText5) as EditText
-        val send = v.findViewById(R.id.button6) as Button
+        val info = v.findViewById<TextView>(R.id.textView17)
+        val message = v.findViewById<EditText>(R.id.editText5)
+        val send = v.findViewById<Button>(R.id.button6)
         // Created during onCreateView on the main thread, so posted blocks run on the UI thread.
         handler = Handler()
         send.setOnClickListener {
@@ -70,7 +70,7 @@ class RateUsFragment : Fragment() {
                         try {
                             startSendMsg.set(false)
                             startActivity(Intent.createChooser(emailIntent, activity!!.getString(R.string.send_message)))
-                        } catch (ex: android.content.ActivityNotFoundException) {
+                        } catch (ex: ActivityNotFoundException) {
 
                         }
                     }
@@ -84,7 +84,7 @@ class RateUsFragment : Fragment() {
         drawerLayout = activity!!.findViewById(R.id.drawerLayout)
         val navigationDrawerView = activity!!.findViewById<NavigationDrawerView>(R.id.navView)
         val mainView = activity!!.findViewById<CardView>(R.id.mainView)
-        val rate = v.findViewById(R.id.rateInPlay) as Button
+        val rate = v.findViewById<Button>(R.id.rateInPlay)
         rate.onClick {
             val uri = Uri.parse("market://details?id=" + activity!!.packageName)
             val goToMarket = Intent(Intent.ACTION_VIEW, uri)
@@ -95,7 +95,7 @@ class RateUsFragment : Fragment() {
                         Uri.parse("https://play.google.com/store/apps/details?id=" + activity!!.packageName)))
             }
         }
-        val ratingBar = v.findViewById(R.id.ratingBar) as AppCompatRatingBar
+        val ratingBar = v.findViewById<AppCompatRatingBar>(R.id.ratingBar)
         ratingBar.setOnRatingBarChangeListener { _, rating, _ ->
             rating.toInt().let {
                 // toInt() truncates, so 4.5 counts as 4. Ratings of 4 or 5 show the store button;
@@ -120,8 +120,7 @@ class RateUsFragment : Fragment() {
             override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
                 // At slideOffset 1 (drawer fully open), mainView shifts by the full drawer width,
                 // scales to 0.75 and gets elevation 10. At 0 it is back to normal.
-                val slideX = navigationDrawerView.width * slideOffset
-                mainView.translationX = slideX
+                mainView.translationX = navigationDrawerView.width * slideOffset
                 mainView.scaleX = 1 - slideOffset / 4
                 mainView.scaleY = 1 - slideOffset / 4
                 mainView.cardElevation = slideOffset * 10

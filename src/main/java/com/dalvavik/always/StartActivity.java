@@ -75,8 +75,7 @@ public class StartActivity extends AppCompatActivity {
                 }
             };
 
-            Thread thread1 = new Thread(runnable);
-            thread1.start();
+            new Thread(runnable).start();
 
         }
     }

@@ -84,12 +84,11 @@ public class AddCoinViewModel extends AndroidViewModel {
                     if (WebApi.sendMessage(((App)getApplication()).getClient4Android(), userSummary)){
                         float addCoin = WebApi.addCoin(((App)getApplication()).getSiteUser().
                                 getUser().getUsername(), userSummary.getUsername());
-                        if (Float.valueOf(addCoin).intValue() != -1) {
+                        if ((int) addCoin != -1) {
                             MessageEvent messageEvent = new MessageEvent();
                             messageEvent.setCount(addCoin);
                             messageEvent.setShowAnim(false);
-                            int[] locationInWindow = new int[2];
-                            messageEvent.setLocationInWindow(locationInWindow);
+                            messageEvent.setLocationInWindow(new int[2]);
                             messageEvent.setWidth(0);
                             EventBus.getDefault().postSticky(messageEvent);
                             invalidateData();

@@ -67,7 +67,7 @@ public class ProfileViewModel extends AndroidViewModel {
             public void run() {
                 StatusResult res = null;
                 try {
-                    res = (((App) ProfileViewModel.this.getApplication()).getClient4Android()).sendRequest(new AccessChangeRequest());
+                    res = ((App) getApplication()).getClient4Android().sendRequest(new AccessChangeRequest());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -70,11 +70,11 @@ public class ProgramsListViewModel extends AndroidViewModel {
 
                     // With no cached user, sign in first. An IOException reports an error and ends
                     // the check.
-                    if (((App) ProgramsListViewModel.this.getApplication()).getSiteUser() == null) {
+                    if (((App) getApplication()).getSiteUser() == null) {
                         String login = null;
                         try {
-                            login = WebApi.getLoginData(ProgramsListViewModel.this.getApplication().getApplicationContext());
-                            WebApi.prepareData(ProgramsListViewModel.this.getApplication().getApplicationContext(), login);
+                            login = WebApi.getLoginData(getApplication().getApplicationContext());
+                            WebApi.prepareData(getApplication().getApplicationContext(), login);
                         } catch (IOException e) {
                             e.printStackTrace();
                             isCheckingProgress = false;
@@ -84,13 +84,13 @@ public class ProgramsListViewModel extends AndroidViewModel {
                             return;
                         }
                     }
-                    if (((App) ProgramsListViewModel.this.getApplication()).getSiteUser().getUser().getUsername() != null) {
+                    if (((App) getApplication()).getSiteUser().getUser().getUsername() != null) {
 
-                        float count = WebApi.isDoneProgLoad(((App) ProgramsListViewModel.this.getApplication()).getSiteUser().getUser().getUsername(), progData.getName());
+                        float count = WebApi.isDoneProgLoad(((App) getApplication()).getSiteUser().getUser().getUsername(), progData.getName());
                         // A result of -1 means not done yet, and any other value is taken as the
-                        // completed count. intValue truncates toward zero, so -1.5 also becomes
+                        // completed count. The cast truncates toward zero, so -1.5 also becomes
                         // -1.
-                        if (Float.valueOf(count).intValue() != -1) {
+                        if ((int) count != -1) {
                             MessageEvent messageEvent = new MessageEvent();
                             messageEvent.setCount(count);
                             messageEvent.setShowAnim(false);

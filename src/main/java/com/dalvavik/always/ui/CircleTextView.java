@@ -41,14 +41,14 @@ public class CircleTextView extends AppCompatTextView {
     public static float getTextWidth(Paint paint, String text) {
         Rect rect = new Rect();
 
-        paint.getTextBounds("" + text, 0, text.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         return rect.width();
     }
 
     public static float getTextHeight(Paint paint, String text) {
         Rect rect = new Rect();
 
-        paint.getTextBounds("" + text, 0, text.length(), rect);
+        paint.getTextBounds(text, 0, text.length(), rect);
         return rect.height();
     }
 }
