@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -57,6 +58,11 @@ public abstract class AppHarness {
         factory.setAccessible(true);
         factory.set(null, null);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A fresh image loader each test: Robolectric empties every looper's queue after a test,
+        // which can leave the old loader waiting forever on a picture that was still loading.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         server = StandInServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
     }
 
